@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewParent;
 
-import com.a.b.AdLoader;
+import com.app.core.AdLoader;
 import com.a.b.experiment.AdExperimentFlags;
 import com.a.b.util.Logger;
 import com.a.b.util.TaskRunner;

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
-import com.a.b.AdLoader;
+import com.app.core.AdLoader;
 import com.a.b.util.Logger;
 import com.a.b.util.TaskRunner;
 import com.google.android.gms.ads.AdListener;

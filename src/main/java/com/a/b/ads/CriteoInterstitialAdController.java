@@ -86,7 +86,7 @@ public class CriteoInterstitialAdController extends InterstitialAdController {
                 loaded = true;
 
                 LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent("ACTION_INTERSTITIAL_AD_LOADED"));
-                setAdLoadedTimeInMillis(clock.currentTimeMillis());
+                setAdLoadedTimeInMillis(clock.now());
                 if (impressionListener != null) {
                     impressionListener.onAdLoaded(CriteoInterstitialAdController.this);
                 }
@@ -112,7 +112,7 @@ public class CriteoInterstitialAdController extends InterstitialAdController {
             // Both failure callbacks share one path: broadcast the failure, start the no-fill
             // wait, send the event with the callback name as its message, then call
             // onComplete(false).
-            AdLoader.waitOnNoFill(adProvider, "wait_on_no_fill_");
+            AdLoader.applyWait(adProvider, "wait_on_no_fill_");
 
             InsightEvent event = new InsightEvent(Integer.toString(223));
             event.set("message","onAdDisplayNoAd");
@@ -151,7 +151,7 @@ public class CriteoInterstitialAdController extends InterstitialAdController {
         public void onAdRequestFailed(Criteo.ADType adType) {
             Logger.logDebug(LOG_TAG, "onAdRequestFailed");
             LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent("ACTION_INTERSTITIAL_AD_FAILED"));
-            AdLoader.waitOnNoFill(adProvider, "wait_on_no_fill_");
+            AdLoader.applyWait(adProvider, "wait_on_no_fill_");
 
             InsightEvent event = new InsightEvent(Integer.toString(223));
             event.set("message","onAdRequestFailed");
@@ -172,6 +172,7 @@ public class CriteoInterstitialAdController extends InterstitialAdController {
         public void onAdClosed(Criteo.ADType adType) {
             Logger.logDebug(LOG_TAG, "onAdClosed");
             Intent intent = new Intent("ACTION_INTERSTITIAL_AD_CLOSED");
+            LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
 
             sendInsightEvent(new InsightEvent(Integer.toString(225)), waterfallId);
         }
@@ -185,7 +186,7 @@ public class CriteoInterstitialAdController extends InterstitialAdController {
             Logger.logDebug(LOG_TAG, "show ad is called on method "+ source.name());
         }
 
-        TaskRunner.post(LOG_TAG, "show Criteo interstitial", ()->{
+        TaskRunner.run(LOG_TAG, "show Criteo interstitial", ()->{
             // The ad stays null until loadAd has created it, so a show before any load does
             // nothing.
             if (criteoInterstitialAd != null) {

@@ -97,7 +97,7 @@ public class DfpInterstitialAdController extends InterstitialAdController {
                 if (!isFillOnly()) {
                     loaded = true;
                     LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent("ACTION_INTERSTITIAL_AD_LOADED"));
-                    setAdLoadedTimeInMillis(clock.currentTimeMillis());
+                    setAdLoadedTimeInMillis(clock.now());
                     if (impressionListener != null) {
                         impressionListener.onAdLoaded(DfpInterstitialAdController.this);
                     }
@@ -159,7 +159,7 @@ public class DfpInterstitialAdController extends InterstitialAdController {
                 sendInsightEvent(event,waterfallId);
 
                 // The provider wait starts on every failure, whatever the error code.
-                AdLoader.waitOnNoFill(adProvider, "wait_on_no_fill_");
+                AdLoader.applyWait(adProvider, "wait_on_no_fill_");
 
                 if (onComplete != null) {
                     onComplete.execute(false, null,
@@ -192,7 +192,7 @@ public class DfpInterstitialAdController extends InterstitialAdController {
         super.showAd(source);
         Logger.logDebug(LOG_TAG, "show ad is called on method "+interstitialSource.name());
 
-        TaskRunner.post(LOG_TAG, "show dfp interstitial", ()->{
+        TaskRunner.run(LOG_TAG, "show dfp interstitial", ()->{
             if (interstitialAd != null) {
                 // This checks the SDK's own loaded state rather than the controller's loaded flag.
                 if(!interstitialAd.isLoaded()){

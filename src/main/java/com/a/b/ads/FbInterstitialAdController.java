@@ -81,7 +81,7 @@ public class FbInterstitialAdController extends InterstitialAdController impleme
         super.showAd(showSource);
         Logger.logDebug(LOG_TAG, "show ad is called on method "+ source.name());
 
-        TaskRunner.post(LOG_TAG, "show facebook interstitial", ()->{
+        TaskRunner.run(LOG_TAG, "show facebook interstitial", ()->{
             if (interstitialAd != null) {
                 // This checks the SDK's loaded state rather than the controller's loaded flag.
                 if(!interstitialAd.isAdLoaded()){
@@ -176,7 +176,7 @@ public class FbInterstitialAdController extends InterstitialAdController impleme
         sendInsightEvent(event,waterfallId);
 
         // The provider wait starts on every error, not only on no-fill.
-        AdLoader.waitOnNoFill(adProvider, "wait_on_no_fill_");
+        AdLoader.applyWait(adProvider, "wait_on_no_fill_");
 
         if (onComplete != null) {
             onComplete.execute(false, null,
@@ -194,7 +194,7 @@ public class FbInterstitialAdController extends InterstitialAdController impleme
         if (!isFillOnly()) {
             loaded = true;
             LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent("ACTION_INTERSTITIAL_AD_LOADED"));
-            setAdLoadedTimeInMillis(clock.currentTimeMillis());
+            setAdLoadedTimeInMillis(clock.now());
             if (impressionListener != null) {
                 impressionListener.onAdLoaded(this);
             }

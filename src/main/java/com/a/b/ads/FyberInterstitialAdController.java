@@ -117,7 +117,7 @@ public class FyberInterstitialAdController extends
 
     // the listener is called when the interstitial was displayed
     Logger.logDebug(LOG_TAG, "show ad is called on method " + showSource.name());
-    TaskRunner.runLogged(LOG_TAG, "show Fyber interstitial", () -> {
+    TaskRunner.run(LOG_TAG, "show Fyber interstitial", () -> {
       // The spot may have been replaced or never created by the time the task runs.
       if (mInterstitialSpot != null) {
 

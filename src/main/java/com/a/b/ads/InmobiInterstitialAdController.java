@@ -109,7 +109,7 @@ public class InmobiInterstitialAdController extends
 
     // the listener is called when the interstitial was displayed
     Logger.logDebug(LOG_TAG, "show ad is called on method " + showSource.name());
-    TaskRunner.runLogged(LOG_TAG, "show inmobi interstitial", () -> {
+    TaskRunner.run(LOG_TAG, "show inmobi interstitial", () -> {
       // The ad may have been replaced or never created by the time the task runs.
       if (inmobiInterstitialAd != null) {
         // Make sure the ad is ready.

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 
 import com.google.firebase.FirebaseApp;
 import com.sdk.core.Service;
-import com.sdk.core.util.Logger;
+import com.a.b.util.Logger;
 import com.a.b.util.Util;
 import com.storage.save.Save;
 import com.storage.save.SaveProperty;

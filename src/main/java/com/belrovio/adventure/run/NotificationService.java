@@ -7,7 +7,7 @@ import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
 import com.sdk.core.notifications.NotificationUtil;
 import com.a.b.util.Json;
-import com.sdk.core.util.Logger;
+import com.a.b.util.Logger;
 import com.storage.save.Save;
 import com.storage.save.SaveContext;
 import com.syletia.kinesis.event.InsightEvent;

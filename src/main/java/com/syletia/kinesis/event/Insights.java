@@ -26,7 +26,7 @@ public class Insights {
     /**
      * Log tag for this class
      */
-    public static final String LOG_TAG = InsightsCore.class.getName();
+    public static final String LOG_TAG = Insights.class.getName();
     /**
      * Same string as the dependency listed by ApplicationBase.fcmTokenProperty; the two must stay
      * in step.

@@ -1,0 +1,5 @@
+package com.a.b.ads;
+
+public enum AdProviderType {
+    ADMOB, DFP, FACEBOOK, CRITEO, FYBER, INMOBI
+}

@@ -1,0 +1,5 @@
+package com.a.b.ads;
+
+public enum AdUnitType {
+    Banner
+}

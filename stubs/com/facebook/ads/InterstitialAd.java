@@ -1,0 +1,54 @@
+// Stand-in for Audience Network (ad services are not rebuilt here): an interstitial ad.
+package com.facebook.ads;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+
+public class InterstitialAd implements Ad {
+
+    private static boolean noFill;
+
+    private InterstitialAdListener listener;
+    private boolean loaded;
+
+    public InterstitialAd(Context context, String placementId) {
+    }
+
+    /**
+     * Switches Audience Network to answering loads with no fill; only a test calls this.
+     */
+    public static void setNoFill(boolean noFill) {
+        InterstitialAd.noFill = noFill;
+    }
+
+    public void setAdListener(InterstitialAdListener listener) {
+        this.listener = listener;
+    }
+
+    /**
+     * Answers later on the main looper.
+     */
+    public void loadAd() {
+        new Handler(Looper.getMainLooper()).post(() -> {
+            if (noFill) {
+                listener.onError(this, AdError.NO_FILL);
+            } else {
+                loaded = true;
+                listener.onAdLoaded(this);
+            }
+        });
+    }
+
+    /**
+     * True after a fill until shown.
+     */
+    public boolean isAdLoaded() {
+        return loaded;
+    }
+
+    public void show() {
+        loaded = false;
+        listener.onInterstitialDisplayed(this);
+    }
+}
