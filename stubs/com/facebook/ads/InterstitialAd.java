@@ -7,7 +7,7 @@ import android.os.Looper;
 
 public class InterstitialAd implements Ad {
 
-    private static boolean noFill;
+    private static AdError loadError;
 
     private InterstitialAdListener listener;
     private boolean loaded;
@@ -16,10 +16,11 @@ public class InterstitialAd implements Ad {
     }
 
     /**
-     * Switches Audience Network to answering loads with no fill; only a test calls this.
+     * Switches Audience Network to failing its loads with this error (AdError.NO_FILL for no fill),
+     * or back to filling them with null; only a test calls this.
      */
-    public static void setNoFill(boolean noFill) {
-        InterstitialAd.noFill = noFill;
+    public static void setLoadError(AdError error) {
+        loadError = error;
     }
 
     public void setAdListener(InterstitialAdListener listener) {
@@ -31,8 +32,8 @@ public class InterstitialAd implements Ad {
      */
     public void loadAd() {
         new Handler(Looper.getMainLooper()).post(() -> {
-            if (noFill) {
-                listener.onError(this, AdError.NO_FILL);
+            if (loadError != null) {
+                listener.onError(this, loadError);
             } else {
                 loaded = true;
                 listener.onAdLoaded(this);

@@ -2,17 +2,20 @@
 package com.google.android.gms.ads;
 
 import android.content.Context;
+import android.util.Log;
 
 public class InterstitialAd {
 
     private AdListener adListener = new AdListener() {
     };
     private boolean loaded;
+    private String adUnitId;
 
     public InterstitialAd(Context context) {
     }
 
     public void setAdUnitId(String adUnitId) {
+        this.adUnitId = adUnitId;
     }
 
     public void setAdListener(AdListener adListener) {
@@ -20,6 +23,7 @@ public class InterstitialAd {
     }
 
     public void loadAd(AdRequest request) {
+        Log.i("InterstitialAd", "loadAd " + adUnitId);
         MobileAds.answerLoad(() -> adListener, () -> loaded = true);
     }
 

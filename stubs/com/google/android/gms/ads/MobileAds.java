@@ -11,27 +11,28 @@ import java.util.function.Supplier;
 
 public class MobileAds {
 
-    private static boolean noFill;
+    private static Integer loadError;
 
     public static void initialize(Context context, String appId) {
         Log.i("MobileAds", "initialize " + appId);
     }
 
     /**
-     * Switches every Google ad to answering loads with no fill; only a test calls this.
+     * Switches every Google ad to failing its loads with this error code (AdRequest.ERROR_CODE_NO_FILL
+     * for no fill), or back to filling them with null; only a test calls this.
      */
-    public static void setNoFill(boolean noFill) {
-        MobileAds.noFill = noFill;
+    public static void setLoadError(Integer errorCode) {
+        loadError = errorCode;
     }
 
     /**
-     * Answers a load later on the main looper: no fill when switched so, else the fill, then
+     * Answers a load later on the main looper: the error when switched so, else the fill, then
      * onAdLoaded. The listener is read then, so one set after loadAd is told.
      */
     static void answerLoad(Supplier<AdListener> listener, Runnable onFill) {
         new Handler(Looper.getMainLooper()).post(() -> {
-            if (noFill) {
-                listener.get().onAdFailedToLoad(AdRequest.ERROR_CODE_NO_FILL);
+            if (loadError != null) {
+                listener.get().onAdFailedToLoad(loadError);
             } else {
                 onFill.run();
                 listener.get().onAdLoaded();
