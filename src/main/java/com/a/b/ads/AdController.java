@@ -1,10 +1,14 @@
 package com.a.b.ads;
 
 import android.content.Context;
+import android.text.TextUtils;
 import android.view.ViewGroup;
 
+import com.a.b.experiment.AdExperimentFlags;
 import com.a.b.util.Logger;
 import com.a.b.util.TaskRunner;
+import com.a.b.util.Util;
+import com.syletia.kinesis.event.InsightEvent;
 
 /**
  * Base of every ad controller: the provider, placement and completion callback of one ad.
@@ -62,5 +66,23 @@ public abstract class AdController {
 
     public boolean isBinarySearch() {
         return adProvider.isBinaryWaterfall();
+    }
+
+    /**
+     * The provider, placement and experiment properties that every ad event carries.
+     */
+    protected void setAdProperties(InsightEvent event) {
+        if (!TextUtils.isEmpty(getProviderTypeString())) {
+            event.set("provider", getProviderTypeString());
+        }
+        event.set("selected_ad_floor_value",  Float.toString(getAdFloor()));
+        if (!TextUtils.isEmpty(placementId)) {
+            event.set("name", placementId);
+        }
+        event.set(AdExperimentFlags.Key.getKey(), String.valueOf(AdExperimentFlags.getFlag()));
+        event.set("ad_prime_experience", String.valueOf(AdExperimentFlags.isInWindow(System.currentTimeMillis())));
+        event.set("is_key_guard_locked", String.valueOf(Util.isKeyguardLocked()));
+        event.set("priority", getProviderPriority());
+        event.set("search_type", String.valueOf(isBinarySearch()));
     }
 }

@@ -2,16 +2,13 @@ package com.a.b.ads;
 
 import android.content.Context;
 import android.graphics.Rect;
-import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewParent;
 
 import com.app.core.AdLoader;
-import com.a.b.experiment.AdExperimentFlags;
 import com.a.b.util.Logger;
 import com.a.b.util.TaskRunner;
-import com.a.b.util.Util;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
@@ -235,18 +232,7 @@ public class AdMobBannerController extends AdController {
         // left out when they are empty.
         event.set("type", kind != null ? kind.name() : "Banner");
         event.set("ad_unit_type", adUnitType != null ? adUnitType.name() : "Banner");
-        if (!TextUtils.isEmpty(getProviderTypeString())) {
-            event.set("provider", getProviderTypeString());
-        }
-        event.set("selected_ad_floor_value",  Float.toString(getAdFloor()));
-        if (!TextUtils.isEmpty(placementId)) {
-            event.set("name", placementId);
-        }
-        event.set(AdExperimentFlags.Key.getKey(), String.valueOf(AdExperimentFlags.getFlag()));
-        event.set("ad_prime_experience", String.valueOf(AdExperimentFlags.isInWindow(System.currentTimeMillis())));
-        event.set("is_key_guard_locked", String.valueOf(Util.isKeyguardLocked()));
-        event.set("priority", getProviderPriority());
-        event.set("search_type", String.valueOf(isBinarySearch()));
+        setAdProperties(event);
         Insights.send(event);
     }
 

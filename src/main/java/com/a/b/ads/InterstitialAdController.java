@@ -1,12 +1,9 @@
 package com.a.b.ads;
 
 import android.content.Context;
-import android.text.TextUtils;
 
-import com.a.b.experiment.AdExperimentFlags;
 import com.a.b.util.TaskRunner;
 import com.a.b.util.TimeProvider;
-import com.a.b.util.Util;
 import com.settings.store.SettingKey;
 import com.settings.store.SettingsStore;
 import com.syletia.kinesis.event.InsightEvent;
@@ -61,18 +58,7 @@ public abstract class InterstitialAdController extends AdController {
     protected void sendInsightEvent(InsightEvent event, String waterfallId) {
         event.set("source", interstitialSource);
         event.set("type", kind != null ? kind.name() : "Banner");
-        if (!TextUtils.isEmpty(getProviderTypeString())) {
-            event.set("provider", getProviderTypeString());
-        }
-        event.set("selected_ad_floor_value", Float.toString(getAdFloor()));
-        if (!TextUtils.isEmpty(placementId)) {
-            event.set("name", placementId);
-        }
-        event.set(AdExperimentFlags.Key.getKey(), String.valueOf(AdExperimentFlags.getFlag()));
-        event.set("ad_prime_experience", String.valueOf(AdExperimentFlags.isInWindow(System.currentTimeMillis())));
-        event.set("is_key_guard_locked", String.valueOf(Util.isKeyguardLocked()));
-        event.set("priority", getProviderPriority());
-        event.set("search_type", String.valueOf(isBinarySearch()));
+        setAdProperties(event);
         event.set("waterfall_id", waterfallId);
         Insights.send(event);
     }
