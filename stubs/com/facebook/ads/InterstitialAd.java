@@ -28,10 +28,13 @@ public class InterstitialAd implements Ad {
     }
 
     /**
-     * Answers later on the main looper.
+     * Answers later on the main looper, unless the ad has been destroyed by then.
      */
     public void loadAd() {
         new Handler(Looper.getMainLooper()).post(() -> {
+            if (listener == null) {
+                return;
+            }
             if (loadError != null) {
                 listener.onError(this, loadError);
             } else {
@@ -48,8 +51,17 @@ public class InterstitialAd implements Ad {
         return loaded;
     }
 
+    /**
+     * Tells the listener of the display, then of the logged impression.
+     */
     public void show() {
         loaded = false;
         listener.onInterstitialDisplayed(this);
+        listener.onLoggingImpression(this);
+    }
+
+    public void destroy() {
+        loaded = false;
+        listener = null;
     }
 }

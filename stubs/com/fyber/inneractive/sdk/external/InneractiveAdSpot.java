@@ -26,10 +26,13 @@ public class InneractiveAdSpot {
     }
 
     /**
-     * Answers later on the main looper.
+     * Answers later on the main looper, unless the spot has been destroyed by then.
      */
     public void requestAd(InneractiveAdRequest request) {
         new Handler(Looper.getMainLooper()).post(() -> {
+            if (requestListener == null) {
+                return;
+            }
             if (InneractiveAdManager.isNoFill()) {
                 requestListener.onInneractiveFailedAdRequest(this, InneractiveErrorCode.NO_FILL);
             } else {
@@ -52,5 +55,6 @@ public class InneractiveAdSpot {
 
     public void destroy() {
         ready = false;
+        requestListener = null;
     }
 }

@@ -34,4 +34,12 @@ public class AdView extends View {
 
     public void resume() {
     }
+
+    /**
+     * A destroyed view tells its listener nothing more.
+     */
+    public void destroy() {
+        adListener = new AdListener() {
+        };
+    }
 }

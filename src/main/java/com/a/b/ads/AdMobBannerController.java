@@ -75,6 +75,7 @@ public class AdMobBannerController extends AdController {
                         }
 
                         if (removeAdView) {
+                            adView.destroy();
                             adView = null;
                         }
                     } else {
@@ -207,7 +208,7 @@ public class AdMobBannerController extends AdController {
                                 Rect visibleRect = new Rect();
                                 boolean visible = parentContainer.getGlobalVisibleRect(visibleRect);
                                 Logger.logDebug(LOG_TAG, "\n\nad container visible? " + visible);
-                                if (visible) {
+                                if (visible && !hasReportedImpression) {
                                     // report ad event
                                     hasReportedImpression = true;
                                     sendInsightEvent(new InsightEvent(Integer.toString(227)));

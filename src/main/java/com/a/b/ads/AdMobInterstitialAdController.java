@@ -16,8 +16,8 @@ import com.google.android.gms.ads.MobileAds;
 import com.syletia.kinesis.event.InsightEvent;
 
 /**
- * Interstitial controller. A new InterstitialAd is built on every loadAd call, replacing the
- * previous one.
+ * Interstitial controller. A new InterstitialAd is built on each loadAd call that finds no ad
+ * pending or loaded, replacing the previous one.
  */
 public class AdMobInterstitialAdController extends InterstitialAdController {
     private final String appId;
@@ -49,6 +49,11 @@ public class AdMobInterstitialAdController extends InterstitialAdController {
             return;
         }
         MobileAds.initialize(context, appId);
+        // A pending or loaded ad is kept, so its answer and showAd find the same ad.
+        if (adIsLoading || loaded) {
+            sendInsightEvent(new InsightEvent(Integer.toString(226)), waterfallId);
+            return;
+        }
         interstitialAd = new InterstitialAd(context);
         if (!TextUtils.isEmpty(placementId)) {
             Logger.logDebug(LOG_TAG, "loadAd placementId=" + placementId);

@@ -181,7 +181,7 @@ public class CriteoInterstitialAdController extends InterstitialAdController {
 
     @Override
     public void showAd(InterstitialSource source) {
-        super.showAd(showSource);
+        super.showAd(source);
         if (source != null) {
             Logger.logDebug(LOG_TAG, "show ad is called on method "+ source.name());
         }

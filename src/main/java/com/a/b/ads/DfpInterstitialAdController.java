@@ -29,7 +29,7 @@ public class DfpInterstitialAdController extends InterstitialAdController {
     private String waterfallId;
 
     /**
-     * Replaced with a new instance on every loadAd call.
+     * Replaced with a new instance on each loadAd call that finds no ad pending or loaded.
      */
     private PublisherInterstitialAd interstitialAd;
 
@@ -59,6 +59,11 @@ public class DfpInterstitialAdController extends InterstitialAdController {
     public void loadAd() {
         if (context == null) {
             Logger.logError(LOG_TAG, "context is null");
+            return;
+        }
+        // A pending or loaded ad is kept, so its answer and showAd find the same ad.
+        if (adIsLoading || loaded) {
+            sendInsightEvent(new InsightEvent(Integer.toString(226)), waterfallId);
             return;
         }
         interstitialAd = new PublisherInterstitialAd(context);
@@ -176,8 +181,7 @@ public class DfpInterstitialAdController extends InterstitialAdController {
         });
 
         Logger.logDebug(LOG_TAG, "loadAd() got in, interstitialAd is null?:" + (interstitialAd == null));
-        // adIsLoading lives on the controller, not on the ad object. While an earlier request is
-        // still pending, the new ad object gets a listener but no request.
+        // adIsLoading lives on the controller, not on the ad object.
         if (!adIsLoading && interstitialAd != null && !interstitialAd.isLoaded()) {
             adIsLoading = true;
             Logger.logDebug(LOG_TAG, "loadAd() , adIsLoading=" + adIsLoading);

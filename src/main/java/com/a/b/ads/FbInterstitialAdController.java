@@ -32,6 +32,12 @@ public class FbInterstitialAdController extends InterstitialAdController impleme
      */
     private volatile InterstitialAd interstitialAd;
 
+    /**
+     * The ad whose display has been reported, so the second of its two display callbacks sends
+     * nothing.
+     */
+    private Ad displayedAd;
+
 
     public FbInterstitialAdController(Context context,
                                       InterstitialSource interstitialSource,
@@ -60,14 +66,21 @@ public class FbInterstitialAdController extends InterstitialAdController impleme
             Logger.logError(LOG_TAG, "context is null");
             return;
         }
+        // A pending or loaded ad is kept, so its answer and showAd find the same ad.
+        if (adIsLoading || loaded) {
+            sendInsightEvent(new InsightEvent(Integer.toString(226)), waterfallId);
+            return;
+        }
+        if (interstitialAd != null) {
+            interstitialAd.destroy();
+        }
         // A new ad object is built with placementId as given. Unlike DFP, there is no fallback
         // when it is empty.
         interstitialAd = new InterstitialAd(context, placementId);
         interstitialAd.setAdListener(this);
 
         sendInsightEvent(new InsightEvent(Integer.toString(226)), waterfallId);
-        // adIsLoading persists across calls. While an earlier request is pending, the new ad
-        // object is not asked to load.
+        // adIsLoading persists across calls.
         if (!adIsLoading && interstitialAd != null && !interstitialAd.isAdLoaded()) {
             adIsLoading = true;
             Logger.logDebug(LOG_TAG, "loadAd() , adIsLoading=" + adIsLoading);
@@ -78,7 +91,7 @@ public class FbInterstitialAdController extends InterstitialAdController impleme
 
     @Override
     public void showAd(InterstitialSource source) {
-        super.showAd(showSource);
+        super.showAd(source);
         Logger.logDebug(LOG_TAG, "show ad is called on method "+ source.name());
 
         TaskRunner.run(LOG_TAG, "show facebook interstitial", ()->{
@@ -96,10 +109,14 @@ public class FbInterstitialAdController extends InterstitialAdController impleme
 
     /**
      * Does the same work as onInterstitialDisplayed: a display broadcast, an impression report and
-     * the same event.
+     * the same event; whichever of the two comes first for an ad does it.
      */
     @Override
     public void onLoggingImpression(Ad ad) {
+        if (ad == displayedAd) {
+            return;
+        }
+        displayedAd = ad;
         Logger.logDebug(LOG_TAG, "loadAd, onAdOpened, placementId=" + placementId + ", priority=" + getProviderPriority());
         Intent intent = new Intent("ACTION_INTERSTITIAL_AD_DISPLAYED");
         LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
@@ -113,6 +130,10 @@ public class FbInterstitialAdController extends InterstitialAdController impleme
 
     @Override
     public void onInterstitialDisplayed(Ad ad) {
+        if (ad == displayedAd) {
+            return;
+        }
+        displayedAd = ad;
 
         Logger.logDebug(LOG_TAG, "onInterstitialDisplayed()");
         Intent intent = new Intent("ACTION_INTERSTITIAL_AD_DISPLAYED");

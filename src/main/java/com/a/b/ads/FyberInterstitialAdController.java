@@ -75,6 +75,11 @@ public class FyberInterstitialAdController extends
       // Initialization and consent run on every load, before any spot is created.
       InneractiveAdManager.initialize(AppContext.get(), adProvider.getAppKey());
       InneractiveAdManager.setGdprConsent(true);
+      // A spot whose request has not answered yet is kept, so its answer clears adIsLoading.
+      if (adIsLoading) {
+        sendInsightEvent(new InsightEvent(Integer.toString(226)), this.waterfallId);
+        return;
+      }
       // The previous spot is destroyed before its replacement is created, so only one spot is ever
       // held. loaded is reset because the old ad can no longer be shown.
       if (mInterstitialSpot != null) {
@@ -94,7 +99,6 @@ public class FyberInterstitialAdController extends
       // would not reach this controller.
       mInterstitialSpot.setRequestListener(interactiveAdSpotRequestListener);
 
-      // When a request is already in flight, no request is made for the new spot.
       if (!adIsLoading && mInterstitialSpot != null) {
         adIsLoading = true;
         Logger.logDebug(LOG_TAG, "loadAd() , adIsLoading=" + adIsLoading);

@@ -20,9 +20,9 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Interstitial controller backed by the InMobi SDK. It rebuilds the ad object on every load and
- * reports through the same broadcasts, insight events and callbacks as the other interstitial
- * controllers.
+ * Interstitial controller backed by the InMobi SDK. It rebuilds the ad object on every load that
+ * finds none in flight, and reports through the same broadcasts, insight events and callbacks as
+ * the other interstitial controllers.
  */
 public class InmobiInterstitialAdController extends
     InterstitialAdController {
@@ -79,6 +79,11 @@ public class InmobiInterstitialAdController extends
       InMobiSdk.init(context, adProvider.getAppKey(), consentObject);
 
       Logger.logDebug(LOG_TAG, "loadAd Called");
+      // An ad whose load is still in flight is kept, so its answer and showAd find the same ad.
+      if (adIsLoading) {
+        sendInsightEvent(new InsightEvent(Integer.toString(226)), waterfallId);
+        return;
+      }
       // placementId must parse as a long. Otherwise Long.valueOf throws, and the outer catch only
       // logs the error.
       inmobiInterstitialAd = new InMobiInterstitial(context,
@@ -105,7 +110,7 @@ public class InmobiInterstitialAdController extends
 
   @Override
   public void showAd(InterstitialSource showSource) {
-    super.showAd(this.showSource);
+    super.showAd(showSource);
 
     // the listener is called when the interstitial was displayed
     Logger.logDebug(LOG_TAG, "show ad is called on method " + showSource.name());

@@ -42,6 +42,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -176,6 +177,7 @@ public class AdControllersTest {
 
         controller.showAd(InterstitialSource.APP);
         idle();
+        assertEquals(InterstitialSource.APP, controller.showSource);
         assertFalse(controller.isLoaded());
         assertEquals(List.of("ACTION_INTERSTITIAL_AD_LOADED", "ACTION_INTERSTITIAL_AD_DISPLAYED"), broadcasts);
         assertEquals(List.of("loaded", "impression APP 20 30"), listenerCalls);
@@ -248,7 +250,21 @@ public class AdControllersTest {
             controller.loadAd();
             idle();
             assertEquals(type.name(), List.of(true), completions);
+            controller.showAd(InterstitialSource.APP);
+            idle();
+            assertTrue(type.name(), broadcasts.contains("ACTION_INTERSTITIAL_AD_DISPLAYED"));
         }
+    }
+
+    @Test
+    public void criteoCloseIsBroadcast() throws Exception {
+        LocalBroadcastManager.getInstance(context).registerReceiver(receiver, new IntentFilter("ACTION_INTERSTITIAL_AD_CLOSED"));
+        Field listener = CriteoInterstitialAdController.class.getDeclaredField("onCriteoAdListener");
+        listener.setAccessible(true);
+        ((Criteo.OnCriteoAdListener) listener.get(interstitial(AdProviderType.CRITEO, "1234", false)))
+                .onAdClosed(Criteo.ADType.INTERSTITIAL);
+        idle();
+        assertEquals(List.of("ACTION_INTERSTITIAL_AD_CLOSED"), broadcasts);
     }
 
     @Test
@@ -323,7 +339,7 @@ public class AdControllersTest {
         banner.renderAdView(container, "banner-1");
         idle();
         assertEquals(1, container.getChildCount());
-        assertTrue(container.getChildAt(0) instanceof AdView);
+        AdView view = (AdView) container.getChildAt(0);
         idleFor(1000);
         banner.resumeAd();
         idleFor(1000);
@@ -332,6 +348,9 @@ public class AdControllersTest {
         banner.unbindAdView(true);
         idle();
         assertEquals(0, container.getChildCount());
+        view.loadAd(new AdRequest.Builder().build());
+        idle();
+        assertEquals(List.of("226", "222", "227"), eventNames());
     }
 
     @Test
@@ -351,5 +370,9 @@ public class AdControllersTest {
         banner.pauseAd();
         idleFor(1000);
         assertFalse(eventNames().contains("227"));
+        banner.resumeAd();
+        banner.resumeAd();
+        idleFor(1000);
+        assertEquals(List.of("227"), eventNames());
     }
 }
