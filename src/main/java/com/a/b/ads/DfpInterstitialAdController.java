@@ -40,12 +40,12 @@ public class DfpInterstitialAdController extends InterstitialAdController {
                                        AdController.Kind kind,
                                        String placementId,
                                        String waterfallId,
-                                       int rank,
-                                       String providerPriority,
+                                       int waitOnImpression,
+                                       String adIntentEvent,
                                        TaskRunner.ResultCallback<Integer> onComplete,
                                        ImpressionListener impressionListener) {
 
-        super(context, interstitialSource, adProvider, kind, placementId, rank, providerPriority, onComplete, impressionListener);
+        super(context, interstitialSource, adProvider, kind, placementId, waitOnImpression, adIntentEvent, onComplete, impressionListener);
         this.waterfallId = waterfallId;
     }
 

@@ -48,15 +48,15 @@ public class FyberInterstitialAdController extends
   public FyberInterstitialAdController(Context activityContext,
                                        InterstitialSource interstitialSource,
                                        AdProvider provider,
-                                       AdController.Kind waterfall,
+                                       AdController.Kind kind,
                                        String placementId,
                                        String waterfallId,
-                                       int trackingId,
-                                       String adapterName,
+                                       int waitOnImpression,
+                                       String adIntentEvent,
                                        TaskRunner.ResultCallback<Integer> onComplete,
                                        ImpressionListener impressionListener) {
-    super(activityContext, interstitialSource, provider, waterfall, placementId,
-                                               trackingId, adapterName, onComplete, impressionListener);
+    super(activityContext, interstitialSource, provider, kind, placementId,
+                                               waitOnImpression, adIntentEvent, onComplete, impressionListener);
     this.waterfallId = waterfallId;
   }
 
