@@ -13,7 +13,7 @@ import com.syletia.kinesis.internal.Session;
  */
 public class Kinesis {
 
-    private static final String logTag = "com.syletia.kinesis.a";
+    private static final String logTag = Kinesis.class.getName();
     private static String version = "1.0.0-alpha11";
     private static boolean initialized;
     private static RequiredFields requiredFields;

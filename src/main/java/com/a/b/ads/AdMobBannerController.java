@@ -146,7 +146,7 @@ public class AdMobBannerController extends AdController {
         }
 
         @Override
-        public void onAdFailedToLoad(int i) {
+        public void onAdFailedToLoad(int errorCode) {
             sendInsightEvent(new InsightEvent(Integer.toString(223)));
             // The wait is applied with the no-fill key prefix. onLoaded uses the fill prefix.
             AdLoader.applyWait(adProvider, "wait_on_no_fill_");

@@ -106,8 +106,8 @@ public class FyberInterstitialAdController extends
       }
 
       // The load event is sent even when the request above was skipped.
-      InsightEvent loadInteransitialAdEvent = new InsightEvent(Integer.toString(226));
-      sendInsightEvent(loadInteransitialAdEvent, this.waterfallId);
+      InsightEvent loadInterstitialAdEvent = new InsightEvent(Integer.toString(226));
+      sendInsightEvent(loadInterstitialAdEvent, this.waterfallId);
     } catch (Exception e) {
       // SDK exceptions are only logged, and onComplete is not called from this path.
       Logger.logError(LOG_TAG, "Fyber interstitial failed to load" + e.getMessage());
@@ -287,13 +287,13 @@ public class FyberInterstitialAdController extends
         }
 
         @Override
-        public void onInneractiveFailedAdRequest(InneractiveAdSpot am, InneractiveErrorCode em) {
+        public void onInneractiveFailedAdRequest(InneractiveAdSpot adSpot, InneractiveErrorCode errorCode) {
           Logger.logDebug(LOG_TAG, "loadAd, onAdFailedToLoad, errorCode:"
-                                   + em);
+                                   + errorCode);
           adIsLoading = false;
           InsightEvent errorOnAdFailedToLoad = new InsightEvent(Integer.toString(223));
           // The error code may be null, so a fixed text is recorded in its place.
-          errorOnAdFailedToLoad.set("message", em != null ? em.name() : "Error code null");
+          errorOnAdFailedToLoad.set("message", errorCode != null ? errorCode.name() : "Error code null");
           sendInsightEvent(errorOnAdFailedToLoad, waterfallId);
           // The no-fill wait is applied before onComplete reports the failure.
           AdLoader.applyWait(adProvider, "wait_on_no_fill_");
@@ -304,7 +304,7 @@ public class FyberInterstitialAdController extends
                 null,
                 " Fyber interstitial - "
                 + placementId + ", loadAd, onAdFailedToLoad, errorCode:"
-                + em);
+                + errorCode);
           }
         }
 

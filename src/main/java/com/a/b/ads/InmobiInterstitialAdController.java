@@ -92,8 +92,8 @@ public class InmobiInterstitialAdController extends
       loaded = false;
 
       // This event is sent before load and even when load is skipped below.
-      InsightEvent loadInteransitialAdEvent = new InsightEvent(Integer.toString(226));
-      sendInsightEvent(loadInteransitialAdEvent, waterfallId);
+      InsightEvent loadInterstitialAdEvent = new InsightEvent(Integer.toString(226));
+      sendInsightEvent(loadInterstitialAdEvent, waterfallId);
       // Loads only when no request is in flight and the ad is not already ready; the listener
       // callbacks clear adIsLoading.
       if (!adIsLoading && inmobiInterstitialAd != null && !inmobiInterstitialAd.isReady()) {
