@@ -70,19 +70,19 @@ public class AdMobInterstitialAdController extends InterstitialAdController {
                 public void onAdFailedToLoad(int errorCode) {
                     String message;
                     Logger.logDebug(LOG_TAG, "loadAd, onAdFailedToLoad, errorCode:" + errorCode);
-                    // Codes 0–3 get readable messages. Any other code is reported as its raw
-                    // number.
+                    // The four AdRequest error codes get readable messages. Any other code is
+                    // reported as its raw number.
                     switch (errorCode) {
-                        case 0:
+                        case AdRequest.ERROR_CODE_INTERNAL_ERROR:
                             message = "Internal error";
                             break;
-                        case 1:
+                        case AdRequest.ERROR_CODE_INVALID_REQUEST:
                             message = "Invalid request";
                             break;
-                        case 2:
+                        case AdRequest.ERROR_CODE_NETWORK_ERROR:
                             message = "Network Error";
                             break;
-                        case 3:
+                        case AdRequest.ERROR_CODE_NO_FILL:
                             message = "No fill";
                             break;
                         default:

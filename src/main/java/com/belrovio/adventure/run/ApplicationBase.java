@@ -10,6 +10,7 @@ import com.a.b.util.Logger;
 import com.a.b.util.Util;
 import com.storage.save.Save;
 import com.storage.save.SaveProperty;
+import com.syletia.kinesis.event.Insights;
 
 /**
  * Starts Firebase, the SDK services and the stored FCM token when the process starts.
@@ -20,7 +21,7 @@ public class ApplicationBase extends Application {
 
     // Stored property holding the fcm token value
     public static final SaveProperty<String> fcmTokenProperty =
-            new SaveProperty<>("fcmTokenValue", String.class, new String[]{"insightsSyncedProperty"});
+            new SaveProperty<>("fcmTokenValue", String.class, new String[]{Insights.INSIGHTS_SYNCED_PROPERTY});
 
     @Override
     public void onCreate() {

@@ -6,6 +6,7 @@ import android.content.res.Configuration;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
+import android.view.Window;
 
 import com.unity3d.player.UnityPlayer;
 
@@ -18,9 +19,8 @@ public class UnityPlayerActivity extends Activity {
 
     @Override
     protected void onCreate(Bundle bundle) {
-        // Feature 1 is Window.FEATURE_NO_TITLE. Window features must be requested before
-        // setContentView.
-        requestWindowFeature(1);
+        // Window features must be requested before setContentView.
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
 
         super.onCreate(bundle);
         this.player = new UnityPlayer(this);
@@ -77,9 +77,8 @@ public class UnityPlayerActivity extends Activity {
     @Override
     public void onTrimMemory(int level) {
         super.onTrimMemory(level);
-        // Only level 15, TRIM_MEMORY_RUNNING_CRITICAL, reaches the player; other trim levels are
-        // ignored.
-        if (level == 15) {
+        // Only TRIM_MEMORY_RUNNING_CRITICAL reaches the player; other trim levels are ignored.
+        if (level == TRIM_MEMORY_RUNNING_CRITICAL) {
             this.player.lowMemory();
         }
     }

@@ -28,8 +28,7 @@ public class Insights {
      */
     public static final String LOG_TAG = Insights.class.getName();
     /**
-     * Same string as the dependency listed by ApplicationBase.fcmTokenProperty; the two must stay
-     * in step.
+     * The dependency listed by ApplicationBase.fcmTokenProperty.
      */
     public static final String INSIGHTS_SYNCED_PROPERTY = "insightsSyncedProperty";
 
