@@ -1,7 +1,6 @@
 package com.syletia.kinesis;
 
 import android.app.Application;
-import android.content.Context;
 
 import com.syletia.kinesis.event.Dispatcher;
 import com.syletia.kinesis.event.RequiredFields;
@@ -44,7 +43,7 @@ public class Kinesis {
         // Null is accepted; Insights.send then skips the required-fields step.
         Kinesis.setRequiredFields(requiredFields);
         AppContext.setApplication(context);
-        AppContext.setContext((Context) context);
+        AppContext.setContext(context);
         Session.start();
         Dispatcher.initialize();
     }

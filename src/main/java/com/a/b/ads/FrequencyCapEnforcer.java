@@ -76,9 +76,7 @@ public class FrequencyCapEnforcer {
    * Counting starts again at 1 on a new day and goes up by one otherwise.
    */
   public void onImpression(long impressedTimeInMillis) {
-    int oldCount = getInterstitialImpressionCountForToday();
-    long lastImpressionInMillis = SettingsStore.get(INTERSTITIAL_LAST_IMPRESSION_TIME, 0L);
-    int newCount = oldCount;
+    int newCount;
     // isNextDay reads the stored last impression time, so it must run before that time is
     // overwritten below.
     if (!isNextDay(impressedTimeInMillis)) {

@@ -256,7 +256,6 @@ public class FyberInterstitialAdController extends
           Logger.logDebug(LOG_TAG, "loadAd, onAdLoaded");
           String detailedMessage;
           if (!isFillOnly() ) {
-            String adLoadSuccess = "load success";
             loaded = true;
             Intent intent = new Intent(
                 "ACTION_INTERSTITIAL_AD_LOADED");
@@ -267,7 +266,7 @@ public class FyberInterstitialAdController extends
             if (impressionListener != null) {
               impressionListener.onAdLoaded(FyberInterstitialAdController.this);
             }
-            detailedMessage = adLoadSuccess;
+            detailedMessage = "load success";
             InsightEvent insightEvent = new InsightEvent(Integer.toString(222));
             sendInsightEvent(insightEvent, waterfallId);
 

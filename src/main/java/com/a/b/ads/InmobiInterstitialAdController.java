@@ -198,7 +198,6 @@ public class InmobiInterstitialAdController extends
       Logger.logDebug(LOG_TAG, "loadAd, onAdLoaded");
       String detailedMessage;
       if (!isFillOnly() ) {
-        String adLoadSuccess = "load success";
         loaded = true;
         Intent intent = new Intent(
             "ACTION_INTERSTITIAL_AD_LOADED");
@@ -207,7 +206,7 @@ public class InmobiInterstitialAdController extends
         if (impressionListener != null) {
           impressionListener.onAdLoaded(InmobiInterstitialAdController.this);
         }
-        detailedMessage = adLoadSuccess;
+        detailedMessage = "load success";
         InsightEvent insightEvent = new InsightEvent(Integer.toString(222));
         sendInsightEvent(insightEvent, waterfallId);
       } else {
